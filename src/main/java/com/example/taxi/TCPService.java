@@ -24,6 +24,7 @@ public class TCPService  extends Service{
 	public static final String SERVERIP = "drive.dispatch.example";   
 	public static final int SERVERPORT =2222;
 	private boolean mRun = false;
+	private volatile boolean destroyed = false;
 	private String serverMessage;
 	PrintWriter out;
 	BufferedReader in;
@@ -114,6 +115,7 @@ public class TCPService  extends Service{
 			try
 			{
 				mRun = false;
+				destroyed = true;
 			}catch(Exception ex){
 				System.out.println("MRun: " + ex.toString());
 			}
@@ -169,6 +171,8 @@ public class TCPService  extends Service{
 			{
 				System.out.println("Fehler beim Timerabbruch");
 			}
+			// A stopped service makes no further attempt.
+			if (!destroyed)
 			{
 				try
 				{
@@ -196,6 +200,12 @@ public class TCPService  extends Service{
 					mRun = true;
 					out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
 					in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					// Reports the connection the same way as its loss.
+					Intent connected = new Intent();
+					connected.setAction("com.example.taxi.TCPbroadcast");
+					connected.putExtra("tcpmessage", "Connected");
+					connected.setPackage(getPackageName());
+					sendBroadcast(connected);
 					while (mRun) 
 					{
 						

@@ -111,7 +111,7 @@ public class addnewdrive extends Activity implements AdapterView.OnItemClickList
                                       int hour24, int hour12, int min, int sec) {
                     	TextView datetime = (TextView)findViewById(R.id.textView1);
                     	// monthNumber is zero-based, hence the +1: monthNumber 0 becomes "01".
-                    	datetime.setText(pad(calendarSelected.get(Calendar.DAY_OF_MONTH)) + "." + pad((monthNumber+1)) + "." + year + " " + pad(hour12) + ":" + pad(min));
+                    	datetime.setText(pad(calendarSelected.get(Calendar.DAY_OF_MONTH)) + "." + pad((monthNumber+1)) + "." + year + " " + pad(hour24) + ":" + pad(min));
                     	
                     }
 

@@ -1,0 +1,36 @@
+package com.example.taxi;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import dispatch.DispatchServer;
+
+public class TCPClientTest {
+
+	@Test
+	public void versuchtEsWiederSendetUndReichtDieAntwortWeiter() throws Exception {
+		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		TCPClient client = new TCPClient(lines::add, null);
+		Thread loop = new Thread(client::connect);
+		loop.start();
+		// The first attempt fails: the server comes up only afterwards, and a retry reaches it.
+		Thread.sleep(500);
+		DispatchServer server = new DispatchServer("stubs/devices.txt");
+		server.start();
+		String answer = null;
+		// sendMessage drops a line while no connection is open.
+		for (int i = 0; i < 100 && answer == null; i++) {
+			client.sendMessage("LOGIN|" + Host.IMEI + "|1234");
+			answer = lines.poll(100, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(answer.startsWith("LOGIN|sip.dispatch.example|wagen12|"));
+		client.timeractive = false;
+		client.stopClient();
+		server.stop();
+	}
+}

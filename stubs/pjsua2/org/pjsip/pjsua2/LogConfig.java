@@ -1,0 +1,14 @@
+// Stand-in for the native pjsua2 SIP library (stubs/): no network and no audio, only the members the app calls.
+package org.pjsip.pjsua2;
+
+public class LogConfig {
+	private LogWriter writer;
+
+	public void setWriter(LogWriter value) {
+		writer = value;
+	}
+
+	public LogWriter getWriter() {
+		return writer;
+	}
+}
