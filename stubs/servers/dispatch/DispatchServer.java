@@ -95,7 +95,7 @@ public class DispatchServer {
 		}
 	}
 
-	synchronized String answer(String line) {
+	public synchronized String answer(String line) {
 		String[] f = line.split("\\|", -1);
 		String[] device = f.length > 1 ? device(IMEI, f[1]) : null;
 		switch (f[0]) {
