@@ -480,6 +480,7 @@ public class addnewdrive extends Activity implements AdapterView.OnItemClickList
 					 }
 					 else
 					 {
+						 torepeat = "";
 						 repeatlbl.setText("Wird nicht wiederholt");
 					 }
 				
