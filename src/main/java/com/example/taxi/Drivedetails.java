@@ -180,9 +180,9 @@ public class Drivedetails extends Activity {
 	{
 		EditText ad = (EditText) findViewById(R.id.adressedetails);
 		
-		// The address text is appended to a geo: query as typed; 0,0 with q= makes the map app
-		// search by that text.
-		Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + ad.getText().toString());
+		// The address text is encoded into a geo: query, so reserved characters such as # and &
+		// stay part of it; 0,0 with q= makes the map app search by that text.
+		Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(ad.getText().toString()));
 		Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 		
 		startActivity(mapIntent);

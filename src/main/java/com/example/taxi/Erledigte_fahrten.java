@@ -52,6 +52,14 @@ public class Erledigte_fahrten extends Activity{
 	{
 		finish();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+		doUnbindService();
+	}
 	private ServiceConnection mConnection = new ServiceConnection() {
         
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -96,10 +104,9 @@ public class Erledigte_fahrten extends Activity{
             		
             		// Element 0 is the header, then 5 fields per drive: date time, address,
             		// remark, car number, accepted by. Example: 11 elements give (11-1)/5 = 2
-            		// drives; an incomplete trailing group is dropped. split without a limit drops
-            		// trailing empty strings, so an empty last field shortens the array and loses
-            		// the last drive.
-            		String[] splitrequest = message.split("\\|");
+            		// drives; an incomplete trailing group is dropped. Limit -1 keeps trailing
+            		// empty fields, so an empty last field still counts.
+            		String[] splitrequest = message.split("\\|", -1);
             		int anzahl = (splitrequest.length-1)/5;
             		int count = 1;
             		for (int i = 0;i < anzahl;i++)
@@ -130,13 +137,14 @@ public class Erledigte_fahrten extends Activity{
             				HashMap<String,Object> obj = (HashMap<String,Object>) lvadapter.getItem(position);
             				String eingetragenvon = (String) obj.get("Wagennummer");
 
-            				String angenommenvon = (String) obj.get("Wagennummer");
+            				// Already reads "Angenommen von: <car number>", as in the list row.
+            				String angenommenvon = (String) obj.get("Wagennummer_angenommen");
             				String datum = (String) obj.get("datum");
             				String zeit = (String) obj.get("zeit");
 
             				String alertmessage="";
             				alertmessage = alertmessage + "Eingetragen von: " + eingetragenvon + "\n";
-            				alertmessage = alertmessage + "Angenommen von : " + angenommenvon  + "\n";
+            				alertmessage = alertmessage + angenommenvon  + "\n";
 
 
 

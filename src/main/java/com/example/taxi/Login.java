@@ -313,6 +313,11 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
     	super.onDestroy();
     	new functions();
     	System.out.println("Im destroy!!!!!!");
+    	// Still bound means the LOGIN answer has not come: receiver and binding are released here.
+    	if (mIsBound) {
+    		unregisterReceiver(mReceiver);
+    		doUnbindService();
+    	}
     	System.out.println("Service stopped .....");
     }
     private void doBindService() {

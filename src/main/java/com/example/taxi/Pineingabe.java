@@ -57,17 +57,16 @@ public class Pineingabe extends DialogFragment {
                    EditText editText = (EditText) getDialog().findViewById(R.id.username);
                    functions funk = new functions();
                    String IMEI = funk.getprefs("IMEI", getActivity());
-                   // Empty input leaves PIN at 0, and nothing is sent. Non-digit or out-of-range
-                   // input throws NumberFormatException in the click handler. Leading zeros are
-                   // lost: "0123" sends 123, and "0000" parses to 0 and is not sent.
-                   int PIN = 0;
+                   // Empty or non-digit input sends nothing. The digits go out as typed, so
+                   // leading zeros and PINs of any length stay as they are.
+                   String PIN = "";
                    if (editText.getText().toString().length() == 0) {
                 	   System.out.println("jep is null");
                    } else {
-                   PIN = Integer.parseInt(editText.getText().toString());
+                   PIN = editText.getText().toString();
                    }
                 	   
-                	   if (PIN != 0 )
+                	   if (PIN.matches("[0-9]+"))
                 	   {
                 		   try {
                 			   // Message shape is LOGIN|IMEI|PIN.

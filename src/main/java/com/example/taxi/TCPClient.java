@@ -77,6 +77,10 @@ public class TCPClient{
 				in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 				while(mRun){
 					serverMessage = in.readLine();
+					// the server closed the connection: the loop ends and a retry is scheduled
+					if(serverMessage==null){
+						mRun = false;
+					}
 					if(serverMessage!=null && mMessageListener!=null){
 						mMessageListener.messageReceived(serverMessage);
 					}

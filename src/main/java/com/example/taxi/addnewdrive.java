@@ -194,7 +194,7 @@ public class addnewdrive extends Activity implements AdapterView.OnItemClickList
 		{
 			Intent intent2 = new Intent();
 			  intent2.setAction("com.example.taxi.drivebroadcast");
-			  intent2.putExtra("newdrive", "REPEATDRIVE|"+wagennummer+"|" + adress.getText().toString() + "|" + bemerkung.getText().toString() + "|"+ dateandtime + "|" + Status + "|" + funk.getprefs("companyid", this) + "|" + this.torepeat);
+			  intent2.putExtra("newdrive", "REPEATDRIVE|"+wagennummer+"|" + adress.getText().toString().replace("\n", " ") + "|" + bemerkung.getText().toString().replace("\n", " ") + "|"+ dateandtime + "|" + Status + "|" + funk.getprefs("companyid", this) + "|" + this.torepeat);
 			  this.sendBroadcast(intent2);
 		  	
 		}
@@ -572,11 +572,12 @@ public class addnewdrive extends Activity implements AdapterView.OnItemClickList
 	            protected FilterResults performFiltering(CharSequence constraint) {
 	                FilterResults filterResults = new FilterResults();
 	                if (constraint != null) {
-	                    // Retrieve the autocomplete results.
-	                    resultList = autocomplete(constraint.toString());
+	                    // Retrieve the autocomplete results on this worker thread. resultList itself
+	                    // is replaced in publishResults, on the UI thread that reads it.
+	                    ArrayList<String> found = autocomplete(constraint.toString());
 	                    // Assign the data to the FilterResults
-	                    filterResults.values = resultList;
-	                    filterResults.count = resultList != null ? resultList.size() : 0;
+	                    filterResults.values = found;
+	                    filterResults.count = found != null ? found.size() : 0;
 	                }
 	                return filterResults;
 	            }
@@ -588,6 +589,7 @@ public class addnewdrive extends Activity implements AdapterView.OnItemClickList
 
 	            @Override
 	            protected void publishResults(CharSequence constraint, FilterResults results) {
+	                resultList = results != null ? (ArrayList<String>) results.values : null;
 	                // With no results, the dropdown is invalidated instead of refreshed.
 	                if (results != null && results.count > 0) {
 	                    notifyDataSetChanged();

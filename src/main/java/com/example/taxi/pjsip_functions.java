@@ -156,10 +156,11 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
                 account.create(accCfg);
 
                 conhandler.postDelayed(contest, handlerdelay);
+                // Only a finished setup counts; after a failure the next call builds it again.
+                registered = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            registered = true;
         }
         else{
             try {
@@ -451,6 +452,8 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
                 // Verbindung aufbauen
                 muteMic(false);
                 doCall.makeCall(uri, prm);
+                // Only a call that went out is tracked; a failed one is deleted below.
+                currentCall = doCall;
 
             } catch (Exception e) {
 
@@ -460,19 +463,18 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
                 doCall.delete();
                 e.getMessage();
             }
-            currentCall = doCall;
 
         }
     }
 
 
     /**
-     * The position is used as an index into the ListView's currently attached child views.
-     * getChildAt returns null for an index outside that range.
+     * The adapter position is turned into an index into the ListView's currently attached child
+     * views, which start at the first visible position.
      */
     public void MakeCall(String uri,ListView lv,int listviewposition){
         pttlistview = lv;
-        pttlistview_id = listviewposition;
+        pttlistview_id = listviewposition - lv.getFirstVisiblePosition();
         if(currentCall!=null){
             HangUpCall();
             normal_pttactive=false;
@@ -488,13 +490,13 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
             try {
                 muteMic(false);
                 doCall.makeCall(uri, prm);
+                currentCall = doCall;
             } catch (Exception e) {
                 normal_pttactive=false;
                 pttlistview.getChildAt(pttlistview_id).setBackgroundColor(Color.WHITE);
                 doCall.delete();
                 e.getMessage();
             }
-            currentCall = doCall;
 
         }
     }
@@ -503,9 +505,12 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
     public void deleteaccount(){
         try {
             Log.d("accounts",account.getId()+" - "+accCfg.getIdUri()+" - "+ app.accList.size());
-            // The account is removed before the endpoint is shut down.
+            // The renewal stops and the account is removed before the endpoint is shut down.
+            conhandler.removeCallbacks(contest);
             app.delAcc(account);
             app.deinit();
+            // The next registersip builds a new endpoint and account.
+            registered = false;
         }
         catch(Exception e){
             Log.d("SIP",e.toString());
@@ -560,8 +565,8 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     try {
-                        mp.stop();
-                        mp.release();
+                        player.stop();
+                        player.release();
                     } catch (Exception ez) {
                         System.out.println("FEHLER BEIM SOUNDABSPIELEN " + ez.toString());
                     }

@@ -81,7 +81,7 @@ public class DrivedetailsTest {
 		screen.showroute(null);
 		Intent route = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
-		assertEquals("geo:0,0?q=Hauptplatz 1", route.getData().toString());
+		assertEquals("geo:0,0?q=Hauptplatz%201", route.getData().toString());
 	}
 
 	@Test

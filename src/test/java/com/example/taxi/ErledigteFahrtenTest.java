@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import java.util.Map;
 
 import org.junit.After;
@@ -12,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +40,27 @@ public class ErledigteFahrtenTest {
 		// The main screen has started the service and its line is up.
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.waitFor(() -> main.pttLV.getCount() == 1);
-		Erledigte_fahrten screen = Robolectric.buildActivity(Erledigte_fahrten.class).setup().get();
+		ActivityController<Erledigte_fahrten> controller = Robolectric.buildActivity(Erledigte_fahrten.class).setup();
+		Erledigte_fahrten screen = controller.get();
 		Host.waitFor(() -> screen.LV.getCount() == 1);
 		assertTrue(Host.dispatch.received.contains("GETDONEDRIVES|" + Host.IMEI));
 		Map<?, ?> fahrt = (Map<?, ?>) screen.LV.getItemAtPosition(0);
 		assertEquals("01.02.2020 10:15 Hauptplatz 1 Bitte klingeln 14 Angenommen von: 14", fahrt.get("datum") + " " + fahrt.get("zeit") + " "
 				+ fahrt.get("Adresse") + " " + fahrt.get("Bemerkung") + " " + fahrt.get("Wagennummer") + " " + fahrt.get("Wagennummer_angenommen"));
 
+		// Another car took the drive: the details name both.
+		screen.sendBroadcast(new Intent(Erledigte_fahrten.mBroadcastStringAction).putExtra("tcpmessage", "GETDONEDRIVES|01.02.2020 10:15|Hauptplatz 1||14|12"));
+		Host.pump();
 		shadowOf(screen.LV).performItemClick(0);
 		assertEquals("Fahrtdetails", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("Eingetragen von: 14\nAngenommen von: 12\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		screen.back(null);
 		assertTrue(screen.isFinishing());
+		// Closed, the screen lets go of its receiver and of the service.
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int receivers = app.getRegisteredReceivers().size(), bindings = app.getBoundServiceConnections().size();
+		controller.destroy();
+		assertEquals(receivers - 1, app.getRegisteredReceivers().size());
+		assertEquals(bindings - 1, app.getBoundServiceConnections().size());
 	}
 }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +71,7 @@ public class LoginTest {
 	@Test
 	public void gespeicherteWagennummerOeffnetGleichDenHauptbildschirm() {
 		funk.savetoprefs("Wagennummer", "12", RuntimeEnvironment.getApplication());
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Login login = Robolectric.buildActivity(Login.class).setup().destroy().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertEquals("Anmeldung erfolgreich", ShadowToast.getTextOfLatestToast());
@@ -108,8 +110,10 @@ public class LoginTest {
 	@Test
 	public void falscherPinUndUnbekanntesGeraetZeigenIhreMeldung() throws Exception {
 		Login login = oeffnen();
-		pinEingeben(login, "9999");
+		// Past the int range and with a leading zero: sent as typed.
+		pinEingeben(login, "09999999999");
 		Host.waitFor(() -> "Der Pin ist nicht korrekt".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("LOGIN|" + Host.IMEI + "|09999999999", Host.dispatch.received.get(0));
 
 		funk.savetoprefs("IMEI", "1", login);
 		pinEingeben(login, "1234");
@@ -126,6 +130,17 @@ public class LoginTest {
 		Host.pump();
 		assertTrue(Host.dispatch.received.isEmpty());
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void geschlossenVorDerAntwortGibtEmpfaengerUndDienstFrei() throws Exception {
+		ActivityController<Login> controller = Robolectric.buildActivity(Login.class).setup();
+		Host.pump();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int receivers = app.getRegisteredReceivers().size(), bindings = app.getBoundServiceConnections().size();
+		controller.destroy();
+		assertEquals(receivers - 1, app.getRegisteredReceivers().size());
+		assertEquals(bindings - 1, app.getBoundServiceConnections().size());
 	}
 
 	@Test

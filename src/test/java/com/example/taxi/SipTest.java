@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -77,6 +78,11 @@ public class SipTest {
 		assertEquals("Unregistration successful", main.sip.lastRegStatus);
 		main.sip.deleteaccount();
 		assertTrue(pjsip_functions.app.accList.isEmpty());
+		// Registering again builds a new account.
+		main.sip.registersip("sip.dispatch.example", "wagen12", "geheim12", (ImageView) main.findViewById(R.id.canhear));
+		Host.pump();
+		assertEquals("Registration successful", main.sip.lastRegStatus);
+		assertEquals(1, pjsip_functions.app.accList.size());
 	}
 
 	@Test
@@ -111,6 +117,38 @@ public class SipTest {
 		Host.pump();
 		assertEquals(Color.WHITE, ((ColorDrawable) main.pttLV.getChildAt(0).getBackground()).getColor());
 		assertNull(pjsip_functions.currentCall);
+
+		// A row below the first screen of a scrolled list.
+		StringBuilder fahrer = new StringBuilder("GETACTIVEDRIVERS");
+		for (int i = 20; i < 50; i++) {
+			fahrer.append("|" + i + "|wagen" + i);
+		}
+		main.sendBroadcast(new Intent(MainActivity.mBroadcastStringAction).putExtra("tcpmessage", fahrer.toString()));
+		Host.pump();
+		main.pttLV.setSelection(25);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(main.pttLV).performItemClick(25);
+		assertEquals(Color.GREEN, ((ColorDrawable) main.pttLV.getChildAt(25 - main.pttLV.getFirstVisiblePosition()).getBackground()).getColor());
+	}
+
+	@Test
+	public void einFehlgeschlagenerRufWirdNichtGehalten() throws Exception {
+		oeffnen();
+		Host.waitFor(() -> main.pttLV.getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		MyAccount konto = pjsip_functions.account;
+		// With no account, as after a failed setup, makeCall throws.
+		pjsip_functions.account = null;
+		ImageView knopf = (ImageView) main.findViewById(R.id.imageButton1);
+		knopf.performClick();
+		assertEquals(android.R.drawable.ic_btn_speak_now, shadowOf(knopf.getBackground()).getCreatedFromResId());
+		assertNull(pjsip_functions.currentCall);
+		shadowOf(main.pttLV).performItemClick(0);
+		assertEquals(Color.WHITE, ((ColorDrawable) main.pttLV.getChildAt(0).getBackground()).getColor());
+		assertNull(pjsip_functions.currentCall);
+		pjsip_functions.account = konto;
+		String log = anruf(7);
+		assertTrue(log, log.contains("Call 7 answered 200"));
 	}
 
 	@Test

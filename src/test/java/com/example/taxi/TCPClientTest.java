@@ -29,6 +29,15 @@ public class TCPClientTest {
 			answer = lines.poll(100, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(answer.startsWith("LOGIN|sip.dispatch.example|wagen12|"));
+		// The server drops the line: the client notices the end of the stream and connects again.
+		server.stop();
+		server.start();
+		answer = null;
+		for (int i = 0; i < 100 && answer == null; i++) {
+			client.sendMessage("LOGIN|" + Host.IMEI + "|1234");
+			answer = lines.poll(100, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(answer.startsWith("LOGIN|"));
 		client.timeractive = false;
 		client.stopClient();
 		server.stop();
