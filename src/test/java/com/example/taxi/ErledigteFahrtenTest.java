@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +55,6 @@ public class ErledigteFahrtenTest {
 		screen.back(null);
 		assertTrue(screen.isFinishing());
 		// Closed, the screen lets go of its receiver and of the service.
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		int receivers = app.getRegisteredReceivers().size(), bindings = app.getBoundServiceConnections().size();
-		controller.destroy();
-		assertEquals(receivers - 1, app.getRegisteredReceivers().size());
-		assertEquals(bindings - 1, app.getBoundServiceConnections().size());
+		Host.schliessen(controller);
 	}
 }

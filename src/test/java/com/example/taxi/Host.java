@@ -1,5 +1,6 @@
 package com.example.taxi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import dispatch.DispatchServer;
@@ -74,6 +76,15 @@ public class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Destroys the screen, which must let go of one receiver and one service binding. */
+	static void schliessen(ActivityController<?> controller) {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int receivers = app.getRegisteredReceivers().size(), bindings = app.getBoundServiceConnections().size();
+		controller.destroy();
+		assertEquals(receivers - 1, app.getRegisteredReceivers().size());
+		assertEquals(bindings - 1, app.getBoundServiceConnections().size());
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {

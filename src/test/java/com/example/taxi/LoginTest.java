@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,11 +135,7 @@ public class LoginTest {
 	public void geschlossenVorDerAntwortGibtEmpfaengerUndDienstFrei() throws Exception {
 		ActivityController<Login> controller = Robolectric.buildActivity(Login.class).setup();
 		Host.pump();
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		int receivers = app.getRegisteredReceivers().size(), bindings = app.getBoundServiceConnections().size();
-		controller.destroy();
-		assertEquals(receivers - 1, app.getRegisteredReceivers().size());
-		assertEquals(bindings - 1, app.getBoundServiceConnections().size());
+		Host.schliessen(controller);
 	}
 
 	@Test

@@ -12,6 +12,16 @@ import dispatch.DispatchServer;
 
 public class TCPClientTest {
 
+	/** Sends LOGIN until an answer comes: sendMessage drops a line while no connection is open. */
+	static String anmelden(TCPClient client, BlockingQueue<String> lines) throws InterruptedException {
+		String answer = null;
+		for (int i = 0; i < 100 && answer == null; i++) {
+			client.sendMessage("LOGIN|" + Host.IMEI + "|1234");
+			answer = lines.poll(100, TimeUnit.MILLISECONDS);
+		}
+		return answer;
+	}
+
 	@Test
 	public void versuchtEsWiederSendetUndReichtDieAntwortWeiter() throws Exception {
 		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
@@ -22,21 +32,12 @@ public class TCPClientTest {
 		Thread.sleep(500);
 		DispatchServer server = new DispatchServer("stubs/devices.txt");
 		server.start();
-		String answer = null;
-		// sendMessage drops a line while no connection is open.
-		for (int i = 0; i < 100 && answer == null; i++) {
-			client.sendMessage("LOGIN|" + Host.IMEI + "|1234");
-			answer = lines.poll(100, TimeUnit.MILLISECONDS);
-		}
+		String answer = anmelden(client, lines);
 		assertTrue(answer.startsWith("LOGIN|sip.dispatch.example|wagen12|"));
 		// The server drops the line: the client notices the end of the stream and connects again.
 		server.stop();
 		server.start();
-		answer = null;
-		for (int i = 0; i < 100 && answer == null; i++) {
-			client.sendMessage("LOGIN|" + Host.IMEI + "|1234");
-			answer = lines.poll(100, TimeUnit.MILLISECONDS);
-		}
+		answer = anmelden(client, lines);
 		assertTrue(answer.startsWith("LOGIN|"));
 		client.timeractive = false;
 		client.stopClient();
