@@ -59,21 +59,21 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginform);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int hasReadPhoneState = ContextCompat.checkSelfPermission(this,
         	    Manifest.permission.READ_PHONE_STATE);
         int hasWriteExternalStorage = ContextCompat.checkSelfPermission(this,
         	    Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int hasRecordAudio = ContextCompat.checkSelfPermission(this,
         	    Manifest.permission.RECORD_AUDIO);
-        int hasCoarseLocation = ContextCompat.checkSelfPermission(this,
+        int hasFineLocation = ContextCompat.checkSelfPermission(this,
         	    Manifest.permission.ACCESS_FINE_LOCATION);
 
         	// Request code 1 is the one onRequestPermissionsResult handles.
         	String[] needRights = {Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO,Manifest.permission.ACCESS_FINE_LOCATION};
-        	if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED
+        	if (hasReadPhoneState != PackageManager.PERMISSION_GRANTED
         			||  hasWriteExternalStorage != PackageManager.PERMISSION_GRANTED
         			||  hasRecordAudio != PackageManager.PERMISSION_GRANTED
-        			|| hasCoarseLocation != PackageManager.PERMISSION_GRANTED
+        			|| hasFineLocation != PackageManager.PERMISSION_GRANTED
         	    ) {
         	    ActivityCompat.requestPermissions(this,needRights,
         	            1);
