@@ -301,11 +301,11 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
         newFragment.show(getFragmentManager(), "test");
     }
     @Override
-    public void fragmentreturnvalue(String position)
+    public void fragmentreturnvalue(String message)
     {
     	// Sent through the bound service. Before onServiceConnected, TCPclient is null and this
     	// call throws, which Pineingabe catches.
-    	TCPclient.sendMessage(position);
+    	TCPclient.sendMessage(message);
     }
     @Override
     protected void onDestroy()

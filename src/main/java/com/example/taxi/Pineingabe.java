@@ -19,7 +19,7 @@ public class Pineingabe extends DialogFragment {
 	boolean mIsBound;
 	public interface fragmentreturnvalue
 	{
-		public  void fragmentreturnvalue(String position);
+		public  void fragmentreturnvalue(String message);
 	}
 	fragmentreturnvalue mCallback;
 	@Override
