@@ -82,7 +82,6 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
         // and the IMEI is saved again once the permission is granted.
         try {
         	TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        	functions funktionen = new functions();
         	funktionen.savetoprefs("IMEI", telephonyManager.getDeviceId(), this);
         	}
         catch (Exception ex)
@@ -311,7 +310,6 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
     protected void onDestroy()
     {
     	super.onDestroy();
-    	new functions();
     	System.out.println("Im destroy!!!!!!");
     	// Still bound means the LOGIN answer has not come: receiver and binding are released here.
     	if (mIsBound) {

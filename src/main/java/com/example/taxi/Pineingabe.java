@@ -15,8 +15,6 @@ import android.widget.EditText;
  * login request.
  */
 public class Pineingabe extends DialogFragment {
-	Activity ac;
-	boolean mIsBound;
 	public interface fragmentreturnvalue
 	{
 		public  void fragmentreturnvalue(String message);
@@ -42,7 +40,6 @@ public class Pineingabe extends DialogFragment {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         
-        ac = getActivity();
         System.out.println("Fragment gestartet");
         
         
