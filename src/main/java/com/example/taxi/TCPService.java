@@ -55,7 +55,7 @@ public class TCPService  extends Service{
 	 * Writes on a new thread because Android rejects network I/O on the main thread. While no
 	 * connection is open, the message is only logged and dropped.
 	 */
-	public void sendMessage(final String tosend)
+	public void sendMessage(final String message)
 	{
 		Thread sendMess = new Thread(new Runnable()
 		{
@@ -64,7 +64,6 @@ public class TCPService  extends Service{
 			{
 
 				try{
-					String message = tosend;
 						if (out != null && !out.checkError()) 
 						{
 							System.out.println("in sendMessage " + message + " hier ende" );
@@ -161,7 +160,7 @@ public class TCPService  extends Service{
 		 * Runs from a timer tick. It cancels that timer so it fires only once, broadcasts
 		 * "noconnect" to the app, then runs the blocking connection loop on the timer thread.
 		 */
-		public void reconect()
+		public void reconnect()
 		{
 			try
 			{
@@ -274,14 +273,14 @@ public class TCPService  extends Service{
 					try
 					{
 						timer = new Timer();
-						// The first retry comes after 1 s, then one every 2 s until reconect
+						// The first retry comes after 1 s, then one every 2 s until reconnect
 						// cancels the timer.
 						timer.scheduleAtFixedRate(new TimerTask()
 						{
 							@Override
 							public void run()
 							{
-								reconect();
+								reconnect();
 							}
 						}, 1000, 2000);
 					} catch(Exception fin){System.out.println("Fehler bei ersten Timer start " + fin.toString());}
@@ -299,7 +298,7 @@ public class TCPService  extends Service{
 						@Override
 						public void run()
 						{
-							reconect();
+							reconnect();
 						}
 					}, 1000, 2000);
 				} catch(Exception fin){System.out.println("Fehler bei zweiten Timer start " + fin.toString());}
