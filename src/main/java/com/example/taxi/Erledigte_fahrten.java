@@ -25,7 +25,7 @@ import java.util.HashMap;
  * answer broadcast.
  */
 public class Erledigte_fahrten extends Activity{
-	public TCPService TCPclient;
+	public TCPService tcpService;
 	public static final String mBroadcastStringAction = "com.example.taxi.TCPbroadcast";
     private IntentFilter mIntentFilter;
     SimpleAdapter lvadapter;
@@ -38,7 +38,7 @@ public class Erledigte_fahrten extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.erledigte_fahrten);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Binding completes later, so TCPclient is still null here. The request is therefore sent
+        // Binding completes later, so tcpService is still null here. The request is therefore sent
         // from onServiceConnected.
         doBindService();
         LV = (ListView) findViewById(R.id.donedriveslv);
@@ -67,18 +67,18 @@ public class Erledigte_fahrten extends Activity{
             // established; cast the IBinder to the local binder to
             // access the service directly.
 			System.out.println("Zum Service wird nun connected in MAIN");
-            TCPclient = ((TCPService.LocalBinder)service).getService();
+            tcpService = ((TCPService.LocalBinder)service).getService();
         	System.out.println("erfolgreich connected in MAIN");
         	functions funk = new functions();
         	// The request is keyed by the IMEI stored at login.
-        	TCPclient.sendMessage("GETDONEDRIVES|"+funk.getprefs("IMEI", Erledigte_fahrten.this));
+        	tcpService.sendMessage("GETDONEDRIVES|"+funk.getprefs("IMEI", Erledigte_fahrten.this));
         	
         }
 
         public void onServiceDisconnected(ComponentName className) {
             // Called when the connection with the service has been
             // unexpectedly lost.
-        	TCPclient = null;
+        	tcpService = null;
         }
     };
 
@@ -181,12 +181,12 @@ public class Erledigte_fahrten extends Activity{
         mIsBound = true;
         System.out.println("Vor bindservice");
         
-        // bindService connects asynchronously, so on a first bind TCPclient is still null and this
+        // bindService connects asynchronously, so on a first bind tcpService is still null and this
         // branch is skipped.
-        if (TCPclient != null)
+        if (tcpService != null)
         {
         	System.out.println("In binservice");
-        	TCPclient.IsBoundable();
+        	tcpService.IsBoundable();
         }
     }
 

@@ -30,7 +30,7 @@ import android.widget.Toast;
  */
 public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
 	functions funktionen = new functions();
-    public TCPService TCPclient;
+    public TCPService tcpService;
     private ServiceConnection mConnection = new ServiceConnection() {
         
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -38,13 +38,13 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
             // established; cast the IBinder to the local binder to
             // access the service directly.
         	System.out.println("Zum Service wird nun connected im LOGIN");
-            TCPclient = ((TCPService.LocalBinder)service).getService();
+            tcpService = ((TCPService.LocalBinder)service).getService();
         	System.out.println("erfolgreich connected in LOGIN");
         }
         public void onServiceDisconnected(ComponentName className) {
             // Called when the connection with the service has been
             // unexpectedly lost.
-        	TCPclient = null;
+        	tcpService = null;
         }
     };
     boolean mIsBound;
@@ -302,9 +302,9 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
     @Override
     public void fragmentreturnvalue(String message)
     {
-    	// Sent through the bound service. Before onServiceConnected, TCPclient is null and this
+    	// Sent through the bound service. Before onServiceConnected, tcpService is null and this
     	// call throws, which Pineingabe catches.
-    	TCPclient.sendMessage(message);
+    	tcpService.sendMessage(message);
     }
     @Override
     protected void onDestroy()
@@ -325,10 +325,10 @@ public class Login extends Activity implements Pineingabe.fragmentreturnvalue {
         mIsBound = true;
         System.out.println("Vor bindservice");
         
-        if (TCPclient != null)
+        if (tcpService != null)
         {
         	System.out.println("In binservice");
-        	TCPclient.IsBoundable();
+        	tcpService.IsBoundable();
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * registers SIP for push to talk.
  */
 public class MainActivity extends Activity {
-	public TCPService TCPclient;
+	public TCPService tcpService;
 	public static final String mBroadcastStringAction = "com.example.taxi.TCPbroadcast";
 	public static final String mDriveBroadcastAction = "com.example.taxi.drivebroadcast";
 	boolean mIsBound;
@@ -39,12 +39,12 @@ public class MainActivity extends Activity {
 	private ServiceConnection mConnection = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			TCPclient = ((TCPService.LocalBinder)service).getService();
+			tcpService = ((TCPService.LocalBinder)service).getService();
 			System.out.println("erfolgreich connected in MAIN");
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
-			TCPclient = null;
+			tcpService = null;
 		}
 	};
 
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 	private BroadcastReceiver mDriveReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			TCPclient.sendMessage(intent.getStringExtra("newdrive"));
+			tcpService.sendMessage(intent.getStringExtra("newdrive"));
 		}
 	};
 
@@ -122,10 +122,10 @@ public class MainActivity extends Activity {
 			String message = intent.getStringExtra("tcpmessage");
 			// The same connection report Login waits for. The list requests are keyed by the IMEI
 			// stored at login.
-			if (message.contains("Connecte") && TCPclient != null) {
+			if (message.contains("Connecte") && tcpService != null) {
 				String IMEI = funk.getprefs("IMEI", MainActivity.this);
-				TCPclient.sendMessage("GETDRIVES|" + IMEI);
-				TCPclient.sendMessage("GETACTIVEDRIVERS|" + IMEI);
+				tcpService.sendMessage("GETDRIVES|" + IMEI);
+				tcpService.sendMessage("GETACTIVEDRIVERS|" + IMEI);
 			}
 			else if (message.startsWith("GETDRIVES|")) {
 				// Element 0 is the header, then 4 fields per drive: driveid, date time, address,
