@@ -380,13 +380,12 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
 
     public void muteMic(boolean status){
 
-            // Whatever the status, the mode flips between 3 (MODE_IN_COMMUNICATION) and 0
-            // (MODE_NORMAL). The resulting mode therefore depends on how often this has run, not
-            // on status.
+            // Whatever the status, the mode flips between MODE_IN_COMMUNICATION and MODE_NORMAL.
+            // The resulting mode therefore depends on how often this has run, not on status.
             Log.d("MUTE","##### hier in der Funktion ### status = "+am.getMode()+" BOOL -> "+status+" --> "+am.isMicrophoneMute());
             Log.d("Welcher mode","communication -> 3 -> 0");
-       if(am.getMode()==3) { am.setMode(0); }
-       else {am.setMode(3); }
+       if(am.getMode()==AudioManager.MODE_IN_COMMUNICATION) { am.setMode(AudioManager.MODE_NORMAL); }
+       else {am.setMode(AudioManager.MODE_IN_COMMUNICATION); }
 
 
             try {
