@@ -538,24 +538,24 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
      */
     public void playtone(String kindof){
         try {
-            if (kindof == "call") {
+            if (kindof.equals("call")) {
                 mp = MediaPlayer.create(act, R.raw.test2);
                 mp.seekTo(0);
                 mp.start();
             }
-            if (kindof == "alarm") {
+            if (kindof.equals("alarm")) {
 
 
                 mp = MediaPlayer.create(act, R.raw.alarmsound2);
                 mp.seekTo(0);
                 mp.start();
             }
-            if (kindof == "beep") {
+            if (kindof.equals("beep")) {
                 mp = MediaPlayer.create(act, R.raw.beep2);
                 mp.seekTo(0);
                 mp.start();
             }
-            if (kindof == "keepalive") {
+            if (kindof.equals("keepalive")) {
                 mp = MediaPlayer.create(act, R.raw.keepalive);
                 mp.seekTo(0);
                 mp.start();
