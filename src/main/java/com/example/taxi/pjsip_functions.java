@@ -50,7 +50,7 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
     public static CallInfo ci;
     public int oldmode;
     public static MyAppObserver myObserver;
-    public ImageView group_ptt,canhear;
+    public ImageView group_ptt,regpic;
     public Boolean normal_pttactive = false;
     public ListView pttlistview;
     public int pttlistview_id;
@@ -102,26 +102,26 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
 
 
     // Registrierung periodisch erneuern und Status-Icon aktualisieren
-    Runnable contest = new Runnable() {
+    Runnable renewRegistration = new Runnable() {
         @Override
         public void run() {
             try {
                 account.setRegistration(true);
-                canhear.setImageResource(R.drawable.sipregistered);
+                regpic.setImageResource(R.drawable.sipregistered);
             }
             catch(Exception e) {
-                canhear.setImageResource(R.drawable.sipnotregistered);
+                regpic.setImageResource(R.drawable.sipnotregistered);
                 e.printStackTrace();
             }
             finally {
-                conhandler.postDelayed(contest, handlerdelay);
+                renewHandler.postDelayed(renewRegistration, handlerdelay);
             }
         }
     };
 
     // Registrieren
     public void registersip(final String sipserver, final String sipuser, final String sippassword, ImageView regpic){
-        canhear = regpic;
+        this.regpic = regpic;
         // The first call builds the endpoint and account. Later calls only renew the registration
         // and post another renewal.
         if(registered==false) {
@@ -155,7 +155,7 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
                 creds.add(new AuthCredInfo("Digest", "*", sipuser, 0, sippassword));
                 account.create(accCfg);
 
-                conhandler.postDelayed(contest, handlerdelay);
+                renewHandler.postDelayed(renewRegistration, handlerdelay);
                 // Only a finished setup counts; after a failure the next call builds it again.
                 registered = true;
             } catch (Exception e) {
@@ -165,7 +165,7 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
         else{
             try {
                 account.setRegistration(true);
-                conhandler.postDelayed(contest, handlerdelay);
+                renewHandler.postDelayed(renewRegistration, handlerdelay);
 
             } catch (Exception e) {
                 Log.d("SIP", e.toString());
@@ -192,10 +192,10 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
 
 
     /**
-     * Created on the constructing thread. contest touches an ImageView, so that thread must be the
-     * UI thread.
+     * Created on the constructing thread. renewRegistration touches an ImageView, so that thread
+     * must be the UI thread.
      */
-    private Handler conhandler = new Handler();
+    private Handler renewHandler = new Handler();
     @Override
     public void notifyCallState(MyCall call) {
         Log.d("NOTIFY", "function start");
@@ -366,7 +366,7 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
     // Registrierung beenden
    public void deRegisterSip(){
         try {
-            conhandler.removeCallbacks(contest);
+            renewHandler.removeCallbacks(renewRegistration);
             account.setRegistration(false);
         }
         catch (Exception e) {
@@ -505,7 +505,7 @@ public class pjsip_functions implements MyAppObserver, Handler.Callback{
         try {
             Log.d("accounts",account.getId()+" - "+accCfg.getIdUri()+" - "+ app.accList.size());
             // The renewal stops and the account is removed before the endpoint is shut down.
-            conhandler.removeCallbacks(contest);
+            renewHandler.removeCallbacks(renewRegistration);
             app.delAcc(account);
             app.deinit();
             // The next registersip builds a new endpoint and account.
