@@ -139,8 +139,6 @@ public class Erledigte_fahrten extends Activity{
 
             				// Already reads "Angenommen von: <car number>", as in the list row.
             				String angenommenvon = (String) obj.get("Wagennummer_angenommen");
-            				String datum = (String) obj.get("datum");
-            				String zeit = (String) obj.get("zeit");
 
             				String alertmessage="";
             				alertmessage = alertmessage + "Eingetragen von: " + eingetragenvon + "\n";

@@ -92,7 +92,6 @@ public class addnewdrive extends Activity implements AdapterView.OnItemClickList
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-	    String str = (String) adapterView.getItemAtPosition(position);
 	   
 	   
 	}

@@ -26,12 +26,8 @@ public class datepicker_edit extends DialogFragment
 	    
 	    System.out.println("erhalten: " + tag + " " + monat + " " + jahr);
 	    
-	   int year = jahr;
-	   int month = monat;
-	   int day = tag;
-
 	   // Create a new instance of DatePickerDialog and return it
-	   DatePickerDialog  dpd =  new DatePickerDialog(getActivity(), this, year, month, day);
+	   DatePickerDialog  dpd =  new DatePickerDialog(getActivity(), this, jahr, monat, tag);
 	   dpd.setButton(DatePickerDialog.BUTTON_POSITIVE, "Speichern", dpd);
 	   return dpd;
 	   
