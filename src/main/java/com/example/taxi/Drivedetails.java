@@ -84,7 +84,6 @@ public class Drivedetails extends Activity {
                             String monthShortName, int monthNumber, int date,
                             String weekDayFullName, String weekDayShortName,
                             int hour24, int hour12, int min, int sec) {
-                    	TextView datumzeit = (TextView) findViewById(R.id.datumzeit);
                     	// Builds the same "dd.MM.yyyy HH:mm" shape that pickdatum parses.
                     	// monthNumber is zero-based here, hence +1: day 5, monthNumber 2, hour 9,
                     	// min 7 gives "05.03.<year> 09:07".
@@ -161,13 +160,11 @@ public class Drivedetails extends Activity {
 	public void savedrive(View w)
 	{
 		
-		EditText ad = (EditText) findViewById(R.id.adressedetails);
-		EditText be = (EditText) findViewById(R.id.bemerkungdetails);
 		functions funk = new functions();
 		
 		// Field order is UPDATEDRIVE|driveid|car id|address|remark|date time|companyid. A '|'
 		// typed into address or remark adds fields for whoever splits this message.
-		String willbesend = "UPDATEDRIVE|"+ driveid + "|" + wagennummer + "|" +ad.getText().toString()+"|"+be.getText().toString()+"|"+datumzeit.getText().toString() + "|" + funk.getprefs("companyid", Drivedetails.this);
+		String willbesend = "UPDATEDRIVE|"+ driveid + "|" + wagennummer + "|" +adresse.getText().toString()+"|"+bemerkung.getText().toString()+"|"+datumzeit.getText().toString() + "|" + funk.getprefs("companyid", Drivedetails.this);
 		
 		Intent intent = new Intent();
 		intent.setAction("com.example.taxi.drivebroadcast");
@@ -178,11 +175,9 @@ public class Drivedetails extends Activity {
 	}
 	public void showroute(View w)
 	{
-		EditText ad = (EditText) findViewById(R.id.adressedetails);
-		
 		// The address text is encoded into a geo: query, so reserved characters such as # and &
 		// stay part of it; 0,0 with q= makes the map app search by that text.
-		Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(ad.getText().toString()));
+		Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(adresse.getText().toString()));
 		Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 		
 		startActivity(mapIntent);
