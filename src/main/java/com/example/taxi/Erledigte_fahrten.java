@@ -112,18 +112,18 @@ public class Erledigte_fahrten extends Activity{
             		for (int i = 0;i < anzahl;i++)
             		{
             		
-            			HashMap<String, Object> types = new HashMap<String, Object>();
+            			HashMap<String, Object> fahrt = new HashMap<String, Object>();
             			// The date-time field needs a space and a time of at least 5 characters,
             			// or indexing and substring throw inside onReceive.
             			String[] datumzeitsplit = splitrequest[count].split(" ");
             			System.out.println("Hier ist das Datum: "+datumzeitsplit[0]);
-            			types.put("datum", datumzeitsplit[0]);
-            			types.put("zeit", datumzeitsplit[1].substring(0, 5));
-            			types.put("Adresse", splitrequest[count+1]);
-            			types.put("Bemerkung", splitrequest[count+2]);
-            			types.put("Wagennummer", splitrequest[count+3]);
-            			types.put("Wagennummer_angenommen", "Angenommen von: "+splitrequest[count+4]);
-            			data.add(types);
+            			fahrt.put("datum", datumzeitsplit[0]);
+            			fahrt.put("zeit", datumzeitsplit[1].substring(0, 5));
+            			fahrt.put("Adresse", splitrequest[count+1]);
+            			fahrt.put("Bemerkung", splitrequest[count+2]);
+            			fahrt.put("Wagennummer", splitrequest[count+3]);
+            			fahrt.put("Wagennummer_angenommen", "Angenommen von: "+splitrequest[count+4]);
+            			data.add(fahrt);
             			count = count + 5;
             		}
             		

@@ -134,14 +134,14 @@ public class MainActivity extends Activity {
 				String[] splitrequest = message.split("\\|", -1);
 				for (int count = 1; count + 3 < splitrequest.length; count = count + 4)
 				{
-					HashMap<String, Object> types = new HashMap<String, Object>();
+					HashMap<String, Object> fahrt = new HashMap<String, Object>();
 					String[] datumzeitsplit = splitrequest[count+1].split(" ");
-					types.put("driveid", splitrequest[count]);
-					types.put("datum", datumzeitsplit[0]);
-					types.put("zeit", datumzeitsplit[1].substring(0, 5));
-					types.put("Adresse", splitrequest[count+2]);
-					types.put("Bemerkung", splitrequest[count+3]);
-					data.add(types);
+					fahrt.put("driveid", splitrequest[count]);
+					fahrt.put("datum", datumzeitsplit[0]);
+					fahrt.put("zeit", datumzeitsplit[1].substring(0, 5));
+					fahrt.put("Adresse", splitrequest[count+2]);
+					fahrt.put("Bemerkung", splitrequest[count+3]);
+					data.add(fahrt);
 				}
 				lvadapter = new SimpleAdapter(MainActivity.this, data, R.layout.fahrtenlayout, new String[] {"datum","zeit","Adresse","Bemerkung"}, new int[] {R.id.Datum,R.id.Zeit,R.id.Adresse,R.id.Bemerkung});
 				LV.setAdapter(lvadapter);
@@ -152,10 +152,10 @@ public class MainActivity extends Activity {
 				String[] splitrequest = message.split("\\|", -1);
 				for (int count = 1; count + 1 < splitrequest.length; count = count + 2)
 				{
-					HashMap<String, Object> types = new HashMap<String, Object>();
-					types.put("Wagennummer", splitrequest[count]);
-					types.put("sipuser", splitrequest[count+1]);
-					fahrer.add(types);
+					HashMap<String, Object> eintrag = new HashMap<String, Object>();
+					eintrag.put("Wagennummer", splitrequest[count]);
+					eintrag.put("sipuser", splitrequest[count+1]);
+					fahrer.add(eintrag);
 				}
 				pttLV.setAdapter(new SimpleAdapter(MainActivity.this, fahrer, R.layout.active_drivers, new String[] {"Wagennummer"}, new int[] {R.id.activedriver}));
 			}
