@@ -57,8 +57,8 @@ public class datepicker extends DialogFragment
 		monthst = "0"+monthst;
 		}
 		
-		TextView settime = (TextView) getActivity().findViewById(R.id.datumlbl);
-		settime.setText(dayst+"."+monthst+"."+year);
+		TextView setdate = (TextView) getActivity().findViewById(R.id.datumlbl);
+		setdate.setText(dayst+"."+monthst+"."+year);
      
 		
 		
