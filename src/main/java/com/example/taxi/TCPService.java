@@ -29,7 +29,7 @@ public class TCPService  extends Service{
 	PrintWriter out;
 	BufferedReader in;
 	InetAddress serverAddr;
-	Socket socket;
+	volatile Socket socket;
 	public Timer timer;
 	
 	private final IBinder myBinder =  new LocalBinder();
@@ -192,6 +192,12 @@ public class TCPService  extends Service{
 				serverAddr = InetAddress.getByName(SERVERIP);
 				System.out.println("TCP Client C: Connecting...");
 				 socket = new Socket(serverAddr, SERVERPORT);
+				// A connection made after onDestroy began is closed and not read.
+				if (destroyed)
+				{
+					socket.close();
+					return;
+				}
 				// A timeout of zero means readLine waits until data arrives or the connection
 				// ends.
 				socket.setSoTimeout(0);
