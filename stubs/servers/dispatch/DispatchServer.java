@@ -33,6 +33,7 @@ public class DispatchServer {
 	/** Every line received, in order. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 	private ServerSocket server;
+	private Thread accepting;
 
 	public DispatchServer(String devicesFile) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(devicesFile), StandardCharsets.UTF_8)) {
@@ -47,7 +48,7 @@ public class DispatchServer {
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
 		final ServerSocket listening = server;
-		new Thread(new Runnable() {
+		accepting = new Thread(new Runnable() {
 			public void run() {
 				try {
 					while (true) {
@@ -63,12 +64,21 @@ public class DispatchServer {
 					System.out.println("dispatch: stopped");
 				}
 			}
-		}).start();
+		});
+		accepting.start();
 	}
 
-	/** Closes the port and every open line; the drives stay for a later start. */
+	/**
+	 * Closes the port and every open line; the drives stay for a later start. Returns once the
+	 * accept thread has ended, as the port is free only then.
+	 */
 	public void stop() throws IOException {
 		server.close();
+		try {
+			accepting.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		for (Socket client : clients) {
 			client.close();
 		}
